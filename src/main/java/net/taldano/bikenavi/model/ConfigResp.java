@@ -1,0 +1,7 @@
+package net.taldano.bikenavi.model;
+
+import java.util.Map;
+
+public class ConfigResp {
+    public Map<String, Object> config;
+}

@@ -1,0 +1,6 @@
+// Stand-in for Huawei AGConnect sign-in (not served): a signed-in user.
+package com.huawei.agconnect.auth;
+
+public interface AGConnectUser {
+    String getUid();
+}
