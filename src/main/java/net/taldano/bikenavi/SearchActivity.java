@@ -490,6 +490,8 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
         }
         Log.d("XDY",tipList==null?"null":tipList.toString());
         showingHistory = false;
+        // Tip rows are keywords, not the city rows of an earlier search.
+        isCityList = false;
         mPoiList.clear();
         // A null tip list still clears the list, leaving an empty result view.
         if (tipList != null) {

@@ -158,6 +158,10 @@ public class SearchActivityTest {
         assertEquals("在 杭州市搜索 西湖", row(0, "tittle"));
         tap(0);
         assertEquals("龙井路1号", row(0, "subtittle"));
+        type("西湖", true);
+        type("故宫", false);
+        tap(0);
+        assertEquals("景山前街4号", row(0, "subtittle"));
     }
 
     @Test
