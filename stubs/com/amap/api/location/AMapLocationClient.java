@@ -3,9 +3,7 @@
 // the nearest city in stubs/places.tsv; error code 12 without location permission, 4 with no fix.
 package com.amap.api.location;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -36,8 +34,7 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
-        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!PlaceData.mayLocate(context)) {
             fail(ERROR_NO_PERMISSION);
             return;
         }

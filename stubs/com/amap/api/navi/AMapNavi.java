@@ -4,9 +4,7 @@
 // ERROR_NO_POSITION.
 package com.amap.api.navi;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -46,7 +44,7 @@ public class AMapNavi {
 
     /** A ride from the device position to the destination. */
     public boolean calculateRideRoute(NaviLatLng to) {
-        Location here = context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ? null
+        Location here = !PlaceData.mayLocate(context) ? null
                 : ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
         routeEnd = here == null ? null : to;
         PlaceData.post(() -> {

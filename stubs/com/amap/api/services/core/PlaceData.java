@@ -1,7 +1,10 @@
 // Stand-in helper, no part of the AMap SDK: the places that the search, route and location
-// stand-ins answer from (places.tsv in stubs/), and their shared geometry.
+// stand-ins answer from (places.tsv in stubs/), their shared geometry and location permission check.
 package com.amap.api.services.core;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -48,14 +51,23 @@ public class PlaceData {
     }
 
     public static String nearestCityCode(double lat, double lng) {
-        String[] nearest = ROWS.get(0);
+        String nearest = null;
+        double best = Double.MAX_VALUE;
         for (String[] row : ROWS) {
-            LatLonPoint p = point(row), q = point(nearest);
-            if (distance(lat, lng, p.getLatitude(), p.getLongitude()) < distance(lat, lng, q.getLatitude(), q.getLongitude())) {
-                nearest = row;
+            LatLonPoint p = point(row);
+            double d = distance(lat, lng, p.getLatitude(), p.getLongitude());
+            if (d < best) {
+                best = d;
+                nearest = row[0];
             }
         }
-        return nearest[0];
+        return nearest;
+    }
+
+    /** Whether the app may read the device position, finely or coarsely. */
+    public static boolean mayLocate(Context context) {
+        return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Answers on the main thread, as the SDK's async calls do. */
