@@ -235,7 +235,7 @@ public class RouteActivity extends AppCompatActivity implements RouteSearch.OnRo
                     int duration = (int) ridePath.getDuration();
                     String des = "约" + AMapUtil.getFriendlyTime(duration)+" · "+AMapUtil.getFriendlyLength(dis);
                     tvName.setText(des);
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     showToast("骑行算路失败");
                 }
 
@@ -266,15 +266,21 @@ public class RouteActivity extends AppCompatActivity implements RouteSearch.OnRo
             if (latitude == null || longitude == null || latitude.length() == 0 || longitude.length() == 0) {
                 return;
             }
+            LatLng target;
+            try {
+                target = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+            } catch (NumberFormatException e) {
+                return;
+            }
             BitmapDescriptor bigpoint = BitmapDescriptorFactory.fromResource(R.drawable.bigpoint);
             marker = aMap.addMarker(new MarkerOptions().icon(bigpoint));
-            marker.setPosition(new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude)));
+            marker.setPosition(target);
             marker.setTitle(name);
             marker.setSnippet(address);
             marker.showInfoWindow();
             CameraUpdate cameraUpdate = CameraUpdateFactory
                 .newCameraPosition(
-                    new CameraPosition(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude) ),
+                    new CameraPosition(target,
                         16,//缩放比例
                         0,//倾斜度
                         0));//角度

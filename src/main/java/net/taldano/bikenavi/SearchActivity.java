@@ -73,6 +73,7 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
     List<Map<String, Object>> mPoiList;
     boolean isCityList = false;
     private boolean showingHistory = false;
+    private Runnable removeTips;
     public String mSearchKey = "";
     //权限相关
     String[] sPermissions = {
@@ -179,7 +180,8 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
         if (windowManager[0] != null) {
             WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
             // The overlay takes no focus and no touches, so the permission dialog shown right
-            // after it stays usable underneath. The overlay is removed 5000 ms later.
+            // after it stays usable underneath. The overlay is removed 5000 ms later, or at
+            // destroy if that comes first.
             mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                     | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             mLayoutParams.format = PixelFormat.TRANSLUCENT;// 半透明背景
@@ -189,7 +191,7 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
             mLayoutParams.windowAnimations = R.style.popwindowAnimStyle;//设置窗口切换动画
             windowManager[0].addView(v, mLayoutParams);
             Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            removeTips = new Runnable() {
                 @Override
                 public void run() {
                     if (windowManager[0] != null) {
@@ -197,7 +199,8 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
                         windowManager[0] = null;
                     }
                 }
-            }, 5000);
+            };
+            handler.postDelayed(removeTips, 5000);
         }
     }
 
@@ -222,6 +225,7 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
             mlocationClient = new AMapLocationClient(this);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         mLocationOption = new AMapLocationClientOption();
         mLocationOption.setSensorEnable(true);
@@ -299,6 +303,8 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
                 mCloudSearch = new PoiSearch(this, mQuery);
             } catch (AMapException e) {
                 e.printStackTrace();
+                showToast(e.getMessage());
+                return;
             }
             mCloudSearch.setOnPoiSearchListener(this);// 设置数据返回的监听器
             mCloudSearch.searchPOIAsyn();// 开始搜索
@@ -357,6 +363,8 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
             mCloudSearch = new PoiSearch(this, mQuery);
         } catch (AMapException e) {
             e.printStackTrace();
+            showToast(e.getMessage());
+            return;
         }
         mCloudSearch.setOnPoiSearchListener(this);// 设置数据返回的监听器
         mCloudSearch.searchPOIAsyn();// 开始搜索
@@ -530,6 +538,9 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (removeTips != null) {
+            removeTips.run();
+        }
         // The client can be null when permission was never granted, or when its constructor threw.
         if (mlocationClient != null) {
             mlocationClient.stopLocation();

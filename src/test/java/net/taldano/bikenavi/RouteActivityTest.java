@@ -80,6 +80,8 @@ public class RouteActivityTest {
         assertEquals("未获取到当前位置，请先开启定位", ShadowToast.getTextOfLatestToast());
         assertTrue(open(RouteActivity.class, pick(null, "116.397155", 39.9, 116.4)).isFinishing());
         assertEquals("目的地坐标无效", ShadowToast.getTextOfLatestToast());
+        assertTrue(open(RouteActivity.class, pick("北纬39.9", "116.397155", 39.9, 116.4)).isFinishing());
+        assertEquals("目的地坐标无效", ShadowToast.getTextOfLatestToast());
 
         open(RouteActivity.class, pick("30.2431", "120.15", 39.9, 116.4));
         assertEquals("骑行算路失败,错误码:3003", ShadowToast.getTextOfLatestToast());

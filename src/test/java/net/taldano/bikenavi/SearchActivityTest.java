@@ -120,6 +120,12 @@ public class SearchActivityTest {
         launch();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(activity.mlocationClient);
+
+        app.getSharedPreferences("data", 0).edit().clear().commit();
+        launch();
+        int shown = windows();
+        controller.destroy();
+        assertEquals(shown - 2, windows()); // its own window and the hint overlay
     }
 
     @Test
