@@ -62,7 +62,7 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
     private TextView emptyHintView;
     private ListView listView;
     private PoiSearch.Query mQuery;
-    private PoiSearch mCloudSearch;
+    private PoiSearch mPoiSearch;
     private EditText mEditText;
     private TextView sectionTitleView;
     private double mCurLat = 0, mCurLng = 0, mCenterLat = 0, mCenterLon = 0;
@@ -178,18 +178,18 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
         // removal. This keeps a second run from removing the view twice.
         final WindowManager[] windowManager = {(WindowManager) getSystemService(WINDOW_SERVICE)};
         if (windowManager[0] != null) {
-            WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             // The overlay takes no focus and no touches, so the permission dialog shown right
             // after it stays usable underneath. The overlay is removed 5000 ms later, or at
             // destroy if that comes first.
-            mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                     | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-            mLayoutParams.format = PixelFormat.TRANSLUCENT;// 半透明背景
-            mLayoutParams.gravity = Gravity.TOP;// 设置弹出框的位置
-            mLayoutParams.y = 30;//距离顶部的位置
-            mLayoutParams.height = 119;
-            mLayoutParams.windowAnimations = R.style.popwindowAnimStyle;//设置窗口切换动画
-            windowManager[0].addView(v, mLayoutParams);
+            layoutParams.format = PixelFormat.TRANSLUCENT;// 半透明背景
+            layoutParams.gravity = Gravity.TOP;// 设置弹出框的位置
+            layoutParams.y = 30;//距离顶部的位置
+            layoutParams.height = 119;
+            layoutParams.windowAnimations = R.style.popwindowAnimStyle;//设置窗口切换动画
+            windowManager[0].addView(v, layoutParams);
             Handler handler = new Handler();
             removeTips = new Runnable() {
                 @Override
@@ -300,14 +300,14 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
             // unchanged, so the same keyword is searched in the chosen city.
             mQuery = new PoiSearch.Query(mSearchKey, "", cityName);// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
             try {
-                mCloudSearch = new PoiSearch(this, mQuery);
+                mPoiSearch = new PoiSearch(this, mQuery);
             } catch (AMapException e) {
                 e.printStackTrace();
                 showToast(e.getMessage());
                 return;
             }
-            mCloudSearch.setOnPoiSearchListener(this);// 设置数据返回的监听器
-            mCloudSearch.searchPOIAsyn();// 开始搜索
+            mPoiSearch.setOnPoiSearchListener(this);// 设置数据返回的监听器
+            mPoiSearch.searchPOIAsyn();// 开始搜索
         } else { // 查询新关键字
             // String.valueOf accepts "isTips" stored as a String or as any other object. Rows
             // without the key give "null" and fall through to the place branch.
@@ -360,14 +360,14 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
         mSearchKey = keyword;
         mQuery = new PoiSearch.Query(keyword, "", mCityCode);// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
         try {
-            mCloudSearch = new PoiSearch(this, mQuery);
+            mPoiSearch = new PoiSearch(this, mQuery);
         } catch (AMapException e) {
             e.printStackTrace();
             showToast(e.getMessage());
             return;
         }
-        mCloudSearch.setOnPoiSearchListener(this);// 设置数据返回的监听器
-        mCloudSearch.searchPOIAsyn();// 开始搜索
+        mPoiSearch.setOnPoiSearchListener(this);// 设置数据返回的监听器
+        mPoiSearch.searchPOIAsyn();// 开始搜索
     }
 
     @Override
