@@ -355,7 +355,6 @@ public class RouteActivity extends AppCompatActivity implements RouteSearch.OnRo
         Point outSize = new Point();
         display.getSize(outSize);
         int width = outSize.x;
-        int height = outSize.y;
         Log.d(TAG, "ScreenWidth=" + width);
         return width;
     }
@@ -363,7 +362,6 @@ public class RouteActivity extends AppCompatActivity implements RouteSearch.OnRo
         Display display = getWindowManager().getDefaultDisplay();
         Point outSize = new Point();
         display.getSize(outSize);
-        int width = outSize.x;
         int height = outSize.y;
         Log.d(TAG, "ScreenHeight=" + height);
         return height;

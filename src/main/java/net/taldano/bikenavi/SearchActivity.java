@@ -86,11 +86,11 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_search);
-        TextView title = (TextView) findViewById(R.id.navigation_title);
+        TextView title = findViewById(R.id.navigation_title);
         title.setText("搜索");
-        sectionTitleView = (TextView) findViewById(R.id.tv_section_title);
-        clearHistoryView = (TextView) findViewById(R.id.btn_clear_history);
-        emptyHintView = (TextView) findViewById(R.id.tv_empty_hint);
+        sectionTitleView = findViewById(R.id.tv_section_title);
+        clearHistoryView = findViewById(R.id.btn_clear_history);
+        emptyHintView = findViewById(R.id.tv_empty_hint);
         Intent intent = getIntent();
         if(intent != null){
             // May be absent, in which case searches use a null region until the first location fix
@@ -249,7 +249,7 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
 
     private void initListView(){
         mPoiList =  new ArrayList<>();
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         String[] from = {"tittle", "subtittle"};
         adapter = new SimpleAdapter(this, mPoiList, R.layout.item_search_poi, from, new int[]{R.id.title, R.id.subtitle});
         listView.setAdapter(adapter);
@@ -294,7 +294,6 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
 
     public void toStationDetail(int position){
         if (isCityList) { //切换城市搜索关键字
-            String cityCode = (String) mPoiList.get(position).get("cityCode");
             String cityName = (String) mPoiList.get(position).get("cityName");
             // The region here is the suggested city's name, not the code. mSearchKey is reused
             // unchanged, so the same keyword is searched in the chosen city.
@@ -442,7 +441,7 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
     }
 
     public void initEditText(){
-        mEditText = (EditText) findViewById(R.id.editText);
+        mEditText = findViewById(R.id.editText);
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
