@@ -373,7 +373,7 @@ public class SearchActivity extends AppCompatActivity implements PoiSearch.OnPoi
     public void onPoiSearched(PoiResult result, int rCode) {
         // Only rCode 1000 is handled as a completed search; any other code is shown to the user as
         // is.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // mQuery is replaced on every search, so results from an earlier, slower query are
                 // dropped here.
